@@ -1,0 +1,75 @@
+package com.melvaren.btp;
+
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+
+/**
+ * Waits for a printer to open an RFCOMM link to this device on the SPP UUID. It hands the socket
+ * to the printer only while the printer is in state 1 or 2.
+ */
+final class AcceptThread extends Thread {
+    final CieBluetoothPrinter printer;
+    private final BluetoothServerSocket serverSocket;
+
+    public AcceptThread(CieBluetoothPrinter printer) {
+        BluetoothServerSocket bluetoothServerSocket = null;
+        this.printer = printer;
+        DebugLog.logTrace();
+        try {
+            bluetoothServerSocket = printer.bluetoothAdapter.listenUsingRfcommWithServiceRecord("CIE-BTP", CieBluetoothPrinter.BT_SPP_UUID);
+        } catch (IOException e) {
+            DebugLog.logException("listen() failed", e);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        this.serverSocket = bluetoothServerSocket;
+    }
+
+    @Override
+    public final void run() {
+        setName("AcceptThread");
+        // Loops until the printer reaches state 3. accept() blocks until a connection arrives. Any
+        // IOException ends the thread, including the one cancel() causes by closing the server
+        // socket.
+        while (this.printer.state != 3) {
+            BluetoothSocket bluetoothSocket;
+            try {
+                bluetoothSocket = this.serverSocket.accept();
+            } catch (IOException e) {
+                return;
+            }
+            if (bluetoothSocket != null) {
+                // State is read and onConnected runs under the same lock ConnectThread takes, so
+                // an incoming socket and an outgoing one cannot be handed over at the same moment.
+                synchronized (CieBluetoothPrinter.INSTANCE) {
+                    switch (this.printer.state) {
+                        case 0:
+                        case 3:
+                            // Not ready or already connected: drop the incoming socket
+                            try {
+                                bluetoothSocket.close();
+                                break;
+                            } catch (IOException e) {
+                                DebugLog.logException("Could not close unwanted socket", e);
+                                break;
+                            }
+                        case 1:
+                        case 2:
+                            this.printer.onConnected(bluetoothSocket, bluetoothSocket.getRemoteDevice());
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void cancel() {
+        try {
+            this.serverSocket.close();
+        } catch (IOException e) {
+            DebugLog.logException("close() of server failed", e);
+        }
+    }
+}

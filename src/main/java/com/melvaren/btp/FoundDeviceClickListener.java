@@ -1,0 +1,29 @@
+package com.melvaren.btp;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FoundDeviceClickListener implements AdapterView.OnItemClickListener {
+    final DeviceScanner scanner;
+
+    FoundDeviceClickListener(DeviceScanner deviceScanner) {
+        this.scanner = deviceScanner;
+    }
+
+    /**
+     * keepConnected is set before connecting to an unpaired device. DiscoveryReceiver clears it
+     * once any device becomes bonded. It stays true even if the position has no address.
+     */
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        DebugLog.logTrace();
+        this.scanner.adapter.cancelDiscovery();
+        try {
+            CieBluetoothPrinter.INSTANCE.keepConnected = true;
+            CieBluetoothPrinter.access$1600(CieBluetoothPrinter.INSTANCE, (String) this.scanner.foundAddresses.get(position));
+        } catch (IndexOutOfBoundsException e) {
+            DebugLog.logException(e);
+        }
+        CieBluetoothPrinter.access$1500();
+        this.scanner.dialog.cancel();
+    }
+}

@@ -1,0 +1,27 @@
+package com.melvaren.btp;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class PairedDeviceClickListener implements AdapterView.OnItemClickListener {
+    final DeviceScanner scanner;
+
+    PairedDeviceClickListener(DeviceScanner deviceScanner) {
+        this.scanner = deviceScanner;
+    }
+
+    /**
+     * The position indexes pairedAddresses. The "No paired devices found" row has no address, so
+     * it only closes the dialog.
+     */
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        DebugLog.logTrace();
+        this.scanner.adapter.cancelDiscovery();
+        try {
+            CieBluetoothPrinter.access$1600(CieBluetoothPrinter.INSTANCE, (String) this.scanner.pairedAddresses.get(position));
+        } catch (IndexOutOfBoundsException e) {
+        }
+        CieBluetoothPrinter.access$1500();
+        this.scanner.dialog.cancel();
+    }
+}
