@@ -12,8 +12,9 @@ public class BtpPrintService extends Service
 	static CieBluetoothPrinter mBtp = CieBluetoothPrinter.INSTANCE;
 	String statusText = "";
 	Messenger clientMessenger = null;
+	String deviceAddress = "";
 
-	final Messenger messenger = new Messenger(new IncomingHandler(this));
+	final Messenger messenger = new Messenger(new MessageHandler(this));
 
 	/**
 	 * Static, so isRunning() answers without an instance; onCreate sets it and onDestroy clears
@@ -73,7 +74,7 @@ public class BtpPrintService extends Service
 	}
 
 	// Tells the bound client that it is bound; drops the client if it is gone.
-	private void sendMessageToActivity()
+	void sendMessageToActivity()
 	{
 		DebugLog.logTrace("SendMessageToActivity int Data");
 		if(clientMessenger != null)

@@ -190,7 +190,7 @@ public enum CieBluetoothPrinter {
             connectedThread = this.mConnectedThread;
         }
 
-        connectedThread.write(dataByteArray);
+        ConnectedThread.writeBuffer(connectedThread, dataByteArray);
     }
 
     /**
@@ -222,6 +222,11 @@ public enum CieBluetoothPrinter {
     public final void disconnectFromDevice() {
         DebugLog.logTrace();
         this.sendMessageToService(5006);
+    }
+
+    // Called once the service is bound: the service replies to the client messenger.
+    final void registerWithService() {
+        this.sendMessageToService(BtpConsts.REGISTER_CLIENT);
     }
 
     /**
@@ -409,7 +414,7 @@ public enum CieBluetoothPrinter {
         Messenger handler = this.clientMessenger;
     }
 
-    private void setStatusMessage(final String statusMessage) {
+    void setStatusMessage(final String statusMessage) {
         this.printerStatusMessage = statusMessage;
         this.sendStatusText(statusMessage);
     }
@@ -974,8 +979,8 @@ public enum CieBluetoothPrinter {
     }
 
     /**
-     * Throws NullPointerException for null text and returns false for empty text. The line-feed
-     * byte is queued in batchBuffer whatever the print mode is.
+     * Throws NullPointerException for null text and returns false for empty text. Like the
+     * command setters, the line-feed byte is queued in batch mode and written.
      */
     public final boolean printLineFeed(final String text) {
         if (text.length() <= 0) {
@@ -983,14 +988,17 @@ public enum CieBluetoothPrinter {
             return false;
         } else {
             this.printTextLine(text);
-            byte[] arr$ = BTPC_PRINT_LINE_FEED;
-            int len$ = arr$.length;
+            if (this.batchMode) {
+                byte[] arr$ = BTPC_PRINT_LINE_FEED;
+                int len$ = arr$.length;
 
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
-                this.batchBuffer.add(Byte.valueOf(b));
+                for (int i$ = 0; i$ < len$; ++i$) {
+                    byte b = arr$[i$];
+                    this.batchBuffer.add(Byte.valueOf(b));
+                }
             }
 
+            this.write(BTPC_PRINT_LINE_FEED);
             return true;
         }
     }
@@ -1319,7 +1327,7 @@ public enum CieBluetoothPrinter {
     public final void showDeviceList(final Activity activity) {
         DebugLog.logTrace();
         this.bDialogShown = true;
-        this.deviceListDialog.devicePickerDialog(activity);
+        DeviceScanner.showDeviceDialog(this.deviceListDialog, activity);
     }
 
     /**

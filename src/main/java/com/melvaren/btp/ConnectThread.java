@@ -42,12 +42,12 @@ final class ConnectThread extends Thread {
             this.socket.connect();
             // Takes the same lock AcceptThread holds while it hands over incoming sockets.
             synchronized (CieBluetoothPrinter.INSTANCE) {
-                CieBluetoothPrinter.access$800(this.printer);
+                this.printer.mInsecureConnectThread = null;
             }
             this.printer.onConnected(this.socket, this.device);
         } catch (IOException e) {
             DebugLog.logException("Connect failed : ", e);
-            CieBluetoothPrinter.access$600(this.printer);
+            this.printer.connectionFailed();
             try {
                 this.socket.close();
             } catch (IOException e2) {

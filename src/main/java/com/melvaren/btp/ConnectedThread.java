@@ -41,7 +41,7 @@ final class ConnectedThread extends Thread {
                 int available = this.inputStream.available();
                 while (available > 0) {
                     // Reads up to 24 bytes at a time. Only buffer[0] selects the action; otherwise
-                    // the whole buffer is passed on as a string.
+                    // the bytes read are passed on as a string.
                     int read = this.inputStream.read(buffer);
                     DebugLog.logTrace("available : " + available);
                     DebugLog.logTrace("Read Len : " + read + "; data : " + DebugLog.bytesToHex(buffer));
@@ -69,9 +69,9 @@ final class ConnectedThread extends Thread {
                                 break;
                             }
                         default:
-                            String str = new String(buffer);
+                            String str = new String(buffer, 0, read);
                             DebugLog.logTrace(str);
-                            CieBluetoothPrinter.access$1000(this.printer, str);
+                            this.printer.setStatusMessage(str);
                             break;
                     }
                     available = this.inputStream.available();
@@ -79,7 +79,7 @@ final class ConnectedThread extends Thread {
             } catch (IOException e) {
                 // A read error means the link dropped: report it, disconnect and end the thread.
                 DebugLog.logException("disconnected", e);
-                CieBluetoothPrinter.access$1100(this.printer);
+                this.printer.connectionLost();
                 this.printer.disconnectFromPrinter();
                 return;
             } catch (InterruptedException e) {

@@ -189,7 +189,7 @@ enum DeviceScanner {
             int length = devices.length;
             for (int i = 0; i < length; i++) {
                 // Only list paired devices that offer the serial port profile
-                if (hasSppUuid(fetchUuids(devices[i])) && CieBluetoothPrinter.access$1400(devices[i].getName())) {
+                if (hasSppUuid(fetchUuids(devices[i])) && CieBluetoothPrinter.isPrinterDevice(devices[i].getName())) {
                     if (DebugLog.isDebugMode()) {
                         deviceScanner.pairedAdapter.add(devices[i].getName() + "\n" + devices[i].getAddress());
                     } else {

@@ -15,7 +15,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
      */
     public final void onCancel(DialogInterface dialogInterface) {
         DebugLog.logTrace();
-        CieBluetoothPrinter.access$1500();
+        CieBluetoothPrinter.bDialogShown = false;
         if (this.scanner.adapter != null) {
             this.scanner.adapter.cancelDiscovery();
         }

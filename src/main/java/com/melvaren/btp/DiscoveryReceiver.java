@@ -22,7 +22,7 @@ final class DiscoveryReceiver extends BroadcastReceiver {
         if ("android.bluetooth.device.action.FOUND".equals(action)) {
             bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             // 12 == BluetoothDevice.BOND_BONDED; paired devices are already listed
-            if (bluetoothDevice.getBondState() != 12 && CieBluetoothPrinter.access$1400(bluetoothDevice.getName())) {
+            if (bluetoothDevice.getBondState() != 12 && CieBluetoothPrinter.isPrinterDevice(bluetoothDevice.getName())) {
                 if (DebugLog.isDebugMode()) {
                     this.scanner.foundAdapter.add(bluetoothDevice.getName() + "\n" + bluetoothDevice.getAddress());
                 } else {
@@ -35,8 +35,8 @@ final class DiscoveryReceiver extends BroadcastReceiver {
             // clicking it throws an out-of-range error that the click listener logs.
             if (this.scanner.foundAdapter.getCount() == 0) {
                 this.scanner.foundAdapter.add("No devices found");
-                this.scanner.progressBar.setVisibility(8);
             }
+            this.scanner.progressBar.setVisibility(8);
         } else if ("android.bluetooth.device.action.UUID".equals(action)) {
             DebugLog.logTrace("ACTION_UUID");
         } else if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {

@@ -19,11 +19,11 @@ final class FoundDeviceClickListener implements AdapterView.OnItemClickListener 
         this.scanner.adapter.cancelDiscovery();
         try {
             CieBluetoothPrinter.INSTANCE.keepConnected = true;
-            CieBluetoothPrinter.access$1600(CieBluetoothPrinter.INSTANCE, (String) this.scanner.foundAddresses.get(position));
+            CieBluetoothPrinter.INSTANCE.savePreferredPrinter((String) this.scanner.foundAddresses.get(position));
         } catch (IndexOutOfBoundsException e) {
             DebugLog.logException(e);
         }
-        CieBluetoothPrinter.access$1500();
+        CieBluetoothPrinter.bDialogShown = false;
         this.scanner.dialog.cancel();
     }
 }

@@ -24,13 +24,13 @@ final class MessageHandler extends Handler {
 			DebugLog.logTrace("Tag1" + msg);
 			// Replies go to msg.replyTo; that messenger is kept by the service and by mBtp so
 			// later replies reach this client.
-			service.messenger = msg.replyTo;
-			BtpPrintService.mBtp.setMessenger(service.messenger);
-			service.sendRegisterResponse();
+			service.clientMessenger = msg.replyTo;
+			BtpPrintService.mBtp.setMessenger(service.clientMessenger);
+			service.sendMessageToActivity();
 			break;
 		case 5002: // unregister client
 			DebugLog.logTrace("UNREGISTER CLIENT");
-			service.messenger = null;
+			service.clientMessenger = null;
 			BtpPrintService.mBtp.setMessenger(null);
 
 			break;

@@ -18,10 +18,10 @@ final class PairedDeviceClickListener implements AdapterView.OnItemClickListener
         DebugLog.logTrace();
         this.scanner.adapter.cancelDiscovery();
         try {
-            CieBluetoothPrinter.access$1600(CieBluetoothPrinter.INSTANCE, (String) this.scanner.pairedAddresses.get(position));
+            CieBluetoothPrinter.INSTANCE.savePreferredPrinter((String) this.scanner.pairedAddresses.get(position));
         } catch (IndexOutOfBoundsException e) {
         }
-        CieBluetoothPrinter.access$1500();
+        CieBluetoothPrinter.bDialogShown = false;
         this.scanner.dialog.cancel();
     }
 }

@@ -19,11 +19,11 @@ final class PrinterServiceConnection implements ServiceConnection {
 
 	public final void onServiceConnected(final ComponentName className,
 			final IBinder service) {
-		printer.messenger = new Messenger(service);
+		printer.serviceMessenger = new Messenger(service);
 		printer.registerWithService();
 	}
 
 	public final void onServiceDisconnected(final ComponentName className) {
-		printer.messenger = null;
+		printer.serviceMessenger = null;
 	}
 }

@@ -1,0 +1,21 @@
+package com.melvaren.btp;
+
+/** Barcode types for printBarcode; each maps to the encoder's format of the same name. */
+public enum Barcode {
+	AZTEC,
+	CODABAR,
+	CODE_39,
+	CODE_93,
+	CODE_128,
+	DATA_MATRIX,
+	EAN_8,
+	EAN_13,
+	ITF,
+	MAXICODE,
+	PDF_417,
+	RSS_14,
+	RSS_EXPANDED,
+	UPC_A,
+	UPC_E,
+	UPC_EAN_EXTENSION
+}
