@@ -1,0 +1,25 @@
+/*
+ * Stand-in (test host): Robolectric shadows createRfcommSocketToServiceRecord but not the
+ * insecure call that ConnectThread makes. This shadow answers it the same way, with the socket
+ * that the printer stand-in sits on. Use with @Config(shadows = ...).
+ */
+package com.melvaren.btp.stubs;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.IOException;
+import java.util.UUID;
+
+@Implements(BluetoothDevice.class)
+public class ShadowPrinterDevice extends ShadowBluetoothDevice {
+
+    @Implementation
+    protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+        return createRfcommSocketToServiceRecord(uuid);
+    }
+}
