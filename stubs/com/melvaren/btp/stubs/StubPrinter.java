@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,8 +41,12 @@ public final class StubPrinter {
         reader.start();
     }
 
-    /** The printer on the socket the program gets when it connects out to this device. */
+    /**
+     * The printer, switched on, on the socket the program gets when it next connects out to this
+     * device (Robolectric hands every caller one shared socket until it is reset).
+     */
     public static StubPrinter at(BluetoothDevice device) throws IOException {
+        ShadowBluetoothDevice.reset();
         return new StubPrinter(device.createRfcommSocketToServiceRecord(SPP_UUID));
     }
 
@@ -106,9 +111,10 @@ public final class StubPrinter {
         send(new byte[] {'\n'});
     }
 
-    /** The next connect to this printer fails, as with a printer switched off. */
-    public void refuseConnect() {
+    /** A connect to this printer fails, as with a printer switched off. */
+    public void refuseConnect() throws IOException {
         shadowOf(socket).setConnectException(new IOException("printer not answering"));
+        socket.close();
     }
 
     /** The radio link drops: the program's next read fails. */
