@@ -49,7 +49,7 @@ public class BtpPrintService extends Service
 	public IBinder onBind(Intent intent)
 	{
 		DebugLog.logTrace("IBinder PrintService");
-		// Bound clients talk to IncomingHandler through this binder.
+		// Bound clients talk to MessageHandler through this binder.
 		return messenger.getBinder();
 	}
 

@@ -24,7 +24,11 @@ public class PrintingTest extends PrinterTestBase {
             picture.setPixel(x, 0, Color.BLACK);
             picture.setPixel(x, 1, Color.BLACK);
         }
-        File file = new File(app.getFilesDir(), "picture.png");
+        return save(picture, "picture.png");
+    }
+
+    String save(Bitmap picture, String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -86,6 +90,13 @@ public class PrintingTest extends PrinterTestBase {
         assertArrayEquals(bytes(0x1B, 0x2A, 0, 3, 0, 1, 1, 1, 1),
                 Arrays.copyOfRange(all, fromFile.length, all.length));
         assertFalse(btp.printDirect(new File(app.getFilesDir(), "missing.png").getPath(), true, 0));
+
+        // A picture wider than the paper is scaled down to 384 dots, aspect ratio kept.
+        Bitmap wide = Bitmap.createBitmap(768, 4, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.WHITE);
+        assertTrue(btp.printDirect(save(wide, "wide.png"), true, 0));
+        byte[] scaled = Arrays.copyOfRange(printer.received(), all.length, all.length + 6);
+        assertArrayEquals(bytes(0x1B, 0x2A, 0x01, 0x80, 0, 2), scaled);
     }
 
     @Test
