@@ -94,7 +94,7 @@ public final class StubPrinter {
     }
 
     /** Bytes from the printer to the program. */
-    public void send(byte[] bytes) throws IOException {
+    private void send(byte[] bytes) throws IOException {
         synchronized (toProgram) {
             toProgram.write(bytes);
             toProgram.flush();
