@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /** Android host with Bluetooth on, one paired printer (StubPrinter) and a client messenger. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,32 +104,27 @@ public abstract class PrinterTestBase {
 
     /** The first message with this what that the client got, waiting up to 5 s for it. */
     Message awaitMessage(int what) {
+        return await(m -> m.what == what, "message " + what);
+    }
+
+    /** Waits for a MESSAGE_STATUS with this text. */
+    void awaitStatus(String text) {
+        await(m -> m.what == CieBluetoothPrinter.MESSAGE_STATUS
+                && text.equals(m.getData().getString(CieBluetoothPrinter.STATUS_TEXT)), "status '" + text + "'");
+    }
+
+    private Message await(Predicate<Message> wanted, String what) {
         for (int i = 0; i < 250; i++) {
             idle();
             for (Message m : messages) {
-                if (m.what == what) {
+                if (wanted.test(m)) {
                     return m;
                 }
             }
             pause(20);
         }
-        fail("no message " + what + " in " + messages);
+        fail("no " + what + " in " + messages);
         return null;
-    }
-
-    /** Waits for a MESSAGE_STATUS with this text. */
-    void awaitStatus(String text) {
-        for (int i = 0; i < 250; i++) {
-            idle();
-            for (Message m : messages) {
-                if (m.what == CieBluetoothPrinter.MESSAGE_STATUS
-                        && text.equals(m.getData().getString(CieBluetoothPrinter.STATUS_TEXT))) {
-                    return;
-                }
-            }
-            pause(20);
-        }
-        fail("no status '" + text + "' in " + messages);
     }
 
     boolean hasMessage(int what, int arg1) {
