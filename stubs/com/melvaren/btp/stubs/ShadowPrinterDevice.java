@@ -1,10 +1,12 @@
 /*
  * Stand-in (test host): Robolectric shadows createRfcommSocketToServiceRecord but not the
  * insecure call that ConnectThread makes. This shadow answers it the same way, with the socket
- * that the printer stand-in sits on. Use with @Config(shadows = ...).
+ * that the printer stand-in sits on; as on a phone, with Bluetooth off it throws IOException.
+ * Use with @Config(shadows = ...).
  */
 package com.melvaren.btp.stubs;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
@@ -20,6 +22,9 @@ public class ShadowPrinterDevice extends ShadowBluetoothDevice {
 
     @Implementation
     protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            throw new IOException("Bluetooth is off");
+        }
         return createRfcommSocketToServiceRecord(uuid);
     }
 }

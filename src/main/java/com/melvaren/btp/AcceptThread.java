@@ -32,8 +32,8 @@ final class AcceptThread extends Thread {
         setName("AcceptThread");
         // Loops until the printer reaches state 3. accept() blocks until a connection arrives. Any
         // IOException ends the thread, including the one cancel() causes by closing the server
-        // socket.
-        while (this.printer.state != 3) {
+        // socket. Without a server socket (listen failed) there is nothing to accept.
+        while (this.serverSocket != null && this.printer.state != 3) {
             BluetoothSocket bluetoothSocket;
             try {
                 bluetoothSocket = this.serverSocket.accept();
@@ -67,7 +67,9 @@ final class AcceptThread extends Thread {
 
     public final void cancel() {
         try {
-            this.serverSocket.close();
+            if (this.serverSocket != null) {
+                this.serverSocket.close();
+            }
         } catch (IOException e) {
             DebugLog.logException("close() of server failed", e);
         }

@@ -264,7 +264,7 @@ public enum CieBluetoothPrinter {
                 DebugLog.logTrace("mAdapter");
                 Intent ex = new Intent(
                         "android.bluetooth.adapter.action.REQUEST_ENABLE");
-                (new Activity()).startActivityForResult(ex, 2);
+                ((Activity) this.mContext).startActivityForResult(ex, REQUEST_ENABLE_BT);
                 return false;
     
             }
@@ -328,13 +328,18 @@ public enum CieBluetoothPrinter {
     }
 
     /**
-     * Threads are stopped only if Bluetooth had been turned on. Fields are always reset, which
-     * allows initService to run again.
+     * Threads are stopped only if Bluetooth had been turned on, and a binding made by
+     * startPrintService is released. Fields are always reset, which allows initService to run
+     * again.
      */
     public final void closeService() {
         DebugLog.logTrace();
         if (this.printerStatus > BTP_NONE) {
             this.stop();
+        }
+        if (this.bound) {
+            this.mContext.unbindService(this.serviceConnection);
+            this.bound = false;
         }
 
         this.resetFields();
@@ -692,8 +697,8 @@ public enum CieBluetoothPrinter {
     }
 
     /**
-     * In batch mode the command is both appended to batchBuffer and written immediately, so
-     * batchPrint sends it again. The same pattern holds for every command setter below.
+     * In batch mode the command is only appended to batchBuffer, for batchPrint to send;
+     * otherwise it is written at once. The same pattern holds for every command setter below.
      */
     public final boolean setAlignmentRight() {
         if (this.batchMode) {
@@ -704,9 +709,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(ALIGNMENT_RIGHT);
         }
-
-        this.write(ALIGNMENT_RIGHT);
         return true;
     }
 
@@ -719,9 +724,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(ALIGNMENT_CENTER);
         }
-
-        this.write(ALIGNMENT_CENTER);
         return true;
     }
 
@@ -734,9 +739,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(ALIGNMENT_LEFT);
         }
-
-        this.write(ALIGNMENT_LEFT);
         return true;
     }
 
@@ -749,9 +754,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(FOND_SIZE_LOW);
         }
-
-        this.write(FOND_SIZE_LOW);
         return true;
     }
 
@@ -764,9 +769,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(FOND_SIZE_NORMAL);
         }
-
-        this.write(FOND_SIZE_NORMAL);
         return true;
     }
 
@@ -779,9 +784,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(FOND_SIZE_HIGH);
         }
-
-        this.write(FOND_SIZE_HIGH);
         return true;
     }
 
@@ -794,9 +799,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(LINE_FEED);
         }
-
-        this.write(LINE_FEED);
         return true;
     }
 
@@ -809,9 +814,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(REVERSE_LINE_FEED);
         }
-
-        this.write(REVERSE_LINE_FEED);
         return true;
     }
 
@@ -824,9 +829,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(RESET_PRINTER);
         }
-
-        this.write(RESET_PRINTER);
         return true;
     }
 
@@ -839,9 +844,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(STYLE_FIXEDSYS);
         }
-
-        this.write(STYLE_FIXEDSYS);
         return true;
     }
 
@@ -854,9 +859,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(STYLE_COURIER);
         }
-
-        this.write(STYLE_COURIER);
         return true;
     }
 
@@ -869,9 +874,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(STYLE_HINDI);
         }
-
-        this.write(STYLE_HINDI);
         return true;
     }
 
@@ -884,9 +889,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(PRINTER_TEST);
         }
-
-        this.write(PRINTER_TEST);
         return true;
     }
 
@@ -899,9 +904,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(TAB);
         }
-
-        this.write(TAB);
         return true;
     }
 
@@ -927,9 +932,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(FOND_MEDIUM);
         }
-
-        this.write(FOND_MEDIUM);
         return true;
     }
 
@@ -942,9 +947,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(FOND_SMALL);
         }
-
-        this.write(FOND_SMALL);
         return true;
     }
 
@@ -957,9 +962,9 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(FOND_LARGE);
         }
-
-        this.write(FOND_LARGE);
         return true;
     }
 
@@ -972,23 +977,25 @@ public enum CieBluetoothPrinter {
                 byte b = arr$[i$];
                 this.batchBuffer.add(Byte.valueOf(b));
             }
+        } else {
+            this.write(FOND_XLARGE);
         }
-
-        this.write(FOND_XLARGE);
         return true;
     }
 
     /**
      * Throws NullPointerException for null text and returns false for empty text. Like the
-     * command setters, the line-feed byte is queued in batch mode and written.
+     * command setters, the text and the line-feed byte are queued in batch mode, else written.
      */
     public final boolean printLineFeed(final String text) {
         if (text.length() <= 0) {
             DebugLog.logTrace("return false");
             return false;
         } else {
-            this.printTextLine(text);
             if (this.batchMode) {
+                for (byte b : text.getBytes()) {
+                    this.batchBuffer.add(Byte.valueOf(b));
+                }
                 byte[] arr$ = BTPC_PRINT_LINE_FEED;
                 int len$ = arr$.length;
 
@@ -996,9 +1003,10 @@ public enum CieBluetoothPrinter {
                     byte b = arr$[i$];
                     this.batchBuffer.add(Byte.valueOf(b));
                 }
+            } else {
+                this.printTextLine(text);
+                this.write(BTPC_PRINT_LINE_FEED);
             }
-
-            this.write(BTPC_PRINT_LINE_FEED);
             return true;
         }
     }
@@ -1161,12 +1169,16 @@ public enum CieBluetoothPrinter {
     }
 
     /**
-     * Saved images use a chunk height of 125, while direct prints reset it to 60.
+     * Saved images use a chunk height of 125, while direct prints reset it to 60. Returns false
+     * when the file cannot be loaded.
      */
     public final boolean saveImage(String fileName, boolean compress, int darkness, int orientation) {
 
         this.chunkHeight = 125;
         Bitmap xOrientation = CieImageFactory.LoadImage(fileName);
+        if (xOrientation == null) {
+            return false;
+        }
         int w = xOrientation.getWidth();
         int h = xOrientation.getHeight();
         byte[] finalImg = CieImageFactory.getCieImageByteArray(CieImageFactory

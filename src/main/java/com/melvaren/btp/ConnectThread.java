@@ -32,6 +32,10 @@ final class ConnectThread extends Thread {
         // Discovery is stopped first because an active scan slows down connection attempts.
         this.printer.bluetoothAdapter.cancelDiscovery();
         try {
+            // A socket that could not be created fails like a refused connect.
+            if (this.socket == null) {
+                throw new IOException("no socket");
+            }
             if (this.socket.isConnected()) {
                 DebugLog.logTrace("Connect Thread - already connected");
             } else {
@@ -49,7 +53,9 @@ final class ConnectThread extends Thread {
             DebugLog.logException("Connect failed : ", e);
             this.printer.connectionFailed();
             try {
-                this.socket.close();
+                if (this.socket != null) {
+                    this.socket.close();
+                }
             } catch (IOException e2) {
                 DebugLog.logException("unable to close() socket during connection failure", e2);
             }
@@ -63,7 +69,9 @@ final class ConnectThread extends Thread {
     public final void cancel() {
         DebugLog.logTrace();
         try {
-            this.socket.close();
+            if (this.socket != null) {
+                this.socket.close();
+            }
         } catch (IOException e) {
             DebugLog.logException("close() of connect socket failed", e);
         }

@@ -39,7 +39,7 @@ final class MessageHandler extends Handler {
 			final Bundle msgData = msg.getData();
 			if ((msgData != null)) {
 				service.deviceAddress = msgData
-						.getString("btp_msg_data");
+						.getString("btp_msg_data", "");
 				DebugLog.logTrace("device length"
 						+ service.deviceAddress.length());
 				if (service.deviceAddress.length() > 0) {

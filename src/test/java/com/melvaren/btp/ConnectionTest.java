@@ -2,6 +2,7 @@ package com.melvaren.btp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothServerSocket;
 import android.os.Message;
@@ -26,6 +27,13 @@ public class ConnectionTest extends PrinterTestBase {
     public void failedConnectReportsDisconnectedAndListensAgain() throws Exception {
         printer.refuseConnect();
         btp.initService(activity, client);
+        btp.connectToPrinter(ADDRESS);
+        awaitMessage(CieBluetoothPrinter.PRINTER_DISCONNECTED);
+        awaitState(CieBluetoothPrinter.STATE_LISTEN);
+
+        // With Bluetooth off no socket can be made: the same failure path.
+        shadowOf(adapter).setEnabled(false);
+        messages.clear();
         btp.connectToPrinter(ADDRESS);
         awaitMessage(CieBluetoothPrinter.PRINTER_DISCONNECTED);
         awaitState(CieBluetoothPrinter.STATE_LISTEN);
@@ -92,5 +100,19 @@ public class ConnectionTest extends PrinterTestBase {
         btp.onActivityDestroy();
         assertEquals(CieBluetoothPrinter.STATE_NONE, btp.getState());
         assertEquals(0, btp.getPrinterStatus());
+    }
+
+    /** Resumed with Bluetooth off, listening cannot start; closing still works. */
+    @Test
+    public void resumeWithBluetoothOffThenCloseService() {
+        connect();
+        btp.onActivityPause();
+        awaitState(CieBluetoothPrinter.STATE_NONE);
+        shadowOf(adapter).setEnabled(false);
+        btp.onActivityResume();
+        awaitMessage(CieBluetoothPrinter.PRINTER_DISCONNECTED);
+        awaitState(CieBluetoothPrinter.STATE_LISTEN);
+        btp.closeService();
+        assertEquals(CieBluetoothPrinter.STATE_NONE, btp.getState());
     }
 }

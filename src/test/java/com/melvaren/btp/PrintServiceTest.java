@@ -3,6 +3,7 @@ package com.melvaren.btp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +48,27 @@ public class PrintServiceTest extends PrinterTestBase {
         assertEquals(CieBluetoothPrinter.STATE_LISTEN, btp.getState());
         Message bound = awaitMessage(BtpConsts.STATUS_MSG);
         assertEquals(BtpConsts.ACTIVITY_BOUND_TO_SERVICE, bound.arg1);
+        btp.onActivityDestroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         controller.destroy();
+    }
+
+    @Test
+    public void startWithBluetoothOffRequestsEnableAndStartsNothing() {
+        btp.initService(activity, client);
+        shadowOf(adapter).setEnabled(false);
+        assertFalse(btp.startPrintService());
+        assertEquals("android.bluetooth.adapter.action.REQUEST_ENABLE",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
     public void messengerConnectsWritesDisconnectsAndUnregisters() throws Exception {
         bind();
+        send(BtpConsts.CONNECT_TO_PRINTER, new Bundle());
+        assertEquals(CieBluetoothPrinter.STATE_LISTEN, btp.getState());
         Bundle address = new Bundle();
         address.putString(BtpConsts.BTP_MSG_DATA, ADDRESS);
         send(BtpConsts.CONNECT_TO_PRINTER, address);

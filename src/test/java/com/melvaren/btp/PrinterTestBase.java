@@ -17,6 +17,7 @@ import android.os.ParcelUuid;
 
 import com.melvaren.btp.stubs.ShadowPrinterDevice;
 import com.melvaren.btp.stubs.ShadowPrinterSocket;
+import com.melvaren.btp.stubs.ShadowRadioAdapter;
 import com.melvaren.btp.stubs.StubPrinter;
 
 import org.junit.After;
@@ -35,7 +36,7 @@ import java.util.function.Predicate;
 
 /** Android host with Bluetooth on, one paired printer (StubPrinter) and a client messenger. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPrinterDevice.class, ShadowPrinterSocket.class})
+@Config(shadows = {ShadowPrinterDevice.class, ShadowPrinterSocket.class, ShadowRadioAdapter.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PrinterTestBase {
     static final String ADDRESS = "00:11:22:33:44:55";

@@ -102,6 +102,7 @@ public class PrintingTest extends PrinterTestBase {
     @Test
     public void savedImageAndPrintSavedImage() throws Exception {
         connect();
+        assertFalse(btp.saveImage(new File(app.getFilesDir(), "missing.png").getPath(), true, 0, 1));
         assertTrue(btp.saveImage(pictureFile(), true, 0, 1));
         assertTrue(btp.printSavedImage(3));
         assertArrayEquals(bytes(0x1B, 0x2B, 0, 10, 0, 2, 1, 0, 0, 0xF8, 0x00, 0xF8, 0x00,
@@ -167,7 +168,8 @@ public class PrintingTest extends PrinterTestBase {
         btp.printLineFeed("ab");
         assertTrue(btp.batchPrint());
         assertFalse(btp.batchPrint());
-        assertArrayEquals(bytes(0x1B, 0x61, 1, 'a', 'b', 0x0A, 0x1B, 0x61, 1, 0x0A), printer.received());
+        // Queued bytes go out once, in the order they were given.
+        assertArrayEquals(bytes(0x1B, 0x61, 1, 'a', 'b', 0x0A), printer.received());
     }
 
     /** The reply is the bytes the printer sent, no more. */
