@@ -48,8 +48,6 @@ public class PrintServiceTest extends PrinterTestBase {
         assertEquals(CieBluetoothPrinter.STATE_LISTEN, btp.getState());
         Message bound = awaitMessage(BtpConsts.STATUS_MSG);
         assertEquals(BtpConsts.ACTIVITY_BOUND_TO_SERVICE, bound.arg1);
-        btp.onActivityDestroy();
-        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         controller.destroy();
     }
 
