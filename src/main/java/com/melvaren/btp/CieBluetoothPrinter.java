@@ -702,11 +702,7 @@ public enum CieBluetoothPrinter {
      */
     public final boolean setAlignmentRight() {
         if (this.batchMode) {
-            byte[] arr$ = ALIGNMENT_RIGHT;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : ALIGNMENT_RIGHT) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -717,11 +713,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setAlignmentCenter() {
         if (this.batchMode) {
-            byte[] arr$ = ALIGNMENT_CENTER;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : ALIGNMENT_CENTER) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -732,11 +724,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setAlignmentLeft() {
         if (this.batchMode) {
-            byte[] arr$ = ALIGNMENT_LEFT;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : ALIGNMENT_LEFT) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -747,11 +735,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setLowIntensity() {
         if (this.batchMode) {
-            byte[] arr$ = FOND_SIZE_LOW;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : FOND_SIZE_LOW) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -762,11 +746,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setNormalIntensity() {
         if (this.batchMode) {
-            byte[] arr$ = FOND_SIZE_NORMAL;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : FOND_SIZE_NORMAL) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -777,11 +757,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setHighIntensity() {
         if (this.batchMode) {
-            byte[] arr$ = FOND_SIZE_HIGH;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : FOND_SIZE_HIGH) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -792,11 +768,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean printLineFeed() {
         if (this.batchMode) {
-            byte[] arr$ = LINE_FEED;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : LINE_FEED) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -807,11 +779,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean printReverseLineFeed() {
         if (this.batchMode) {
-            byte[] arr$ = REVERSE_LINE_FEED;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : REVERSE_LINE_FEED) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -822,11 +790,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean resetPrinter() {
         if (this.batchMode) {
-            byte[] arr$ = RESET_PRINTER;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : RESET_PRINTER) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -837,11 +801,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setStyleFixedsys() {
         if (this.batchMode) {
-            byte[] arr$ = STYLE_FIXEDSYS;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : STYLE_FIXEDSYS) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -852,11 +812,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setStyleCourier() {
         if (this.batchMode) {
-            byte[] arr$ = STYLE_COURIER;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : STYLE_COURIER) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -867,11 +823,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setStyleHindi() {
         if (this.batchMode) {
-            byte[] arr$ = STYLE_HINDI;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : STYLE_HINDI) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -882,11 +834,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean printerTest() {
         if (this.batchMode) {
-            byte[] arr$ = PRINTER_TEST;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : PRINTER_TEST) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -897,11 +845,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setTab() {
         if (this.batchMode) {
-            byte[] arr$ = TAB;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : TAB) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -925,11 +869,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setFondSizeMedium() {
         if (this.batchMode) {
-            byte[] arr$ = FOND_MEDIUM;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : FOND_MEDIUM) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -940,11 +880,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setFondSizeSmall() {
         if (this.batchMode) {
-            byte[] arr$ = FOND_SMALL;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : FOND_SMALL) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -955,11 +891,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setFondSizeLarge() {
         if (this.batchMode) {
-            byte[] arr$ = FOND_LARGE;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : FOND_LARGE) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -970,11 +902,7 @@ public enum CieBluetoothPrinter {
 
     public final boolean setFondSizeXLarge() {
         if (this.batchMode) {
-            byte[] arr$ = FOND_XLARGE;
-            int len$ = arr$.length;
-
-            for (int i$ = 0; i$ < len$; ++i$) {
-                byte b = arr$[i$];
+            for (byte b : FOND_XLARGE) {
                 this.batchBuffer.add(Byte.valueOf(b));
             }
         } else {
@@ -996,11 +924,7 @@ public enum CieBluetoothPrinter {
                 for (byte b : text.getBytes()) {
                     this.batchBuffer.add(Byte.valueOf(b));
                 }
-                byte[] arr$ = BTPC_PRINT_LINE_FEED;
-                int len$ = arr$.length;
-
-                for (int i$ = 0; i$ < len$; ++i$) {
-                    byte b = arr$[i$];
+                for (byte b : BTPC_PRINT_LINE_FEED) {
                     this.batchBuffer.add(Byte.valueOf(b));
                 }
             } else {
