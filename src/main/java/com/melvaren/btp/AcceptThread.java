@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Waits for a printer to open an RFCOMM link to this device on the SPP UUID. It hands the socket
- * to the printer only while the printer is in state 1 or 2.
+ * to the printer only while the printer is listening or connecting.
  */
 final class AcceptThread extends Thread {
     final CieBluetoothPrinter printer;
@@ -30,10 +30,10 @@ final class AcceptThread extends Thread {
     @Override
     public final void run() {
         setName("AcceptThread");
-        // Loops until the printer reaches state 3. accept() blocks until a connection arrives. Any
+        // Loops until the printer reaches STATE_CONNECTED. accept() blocks until a connection arrives. Any
         // IOException ends the thread, including the one cancel() causes by closing the server
         // socket. Without a server socket (listen failed) there is nothing to accept.
-        while (this.serverSocket != null && this.printer.state != 3) {
+        while (this.serverSocket != null && this.printer.state != CieBluetoothPrinter.STATE_CONNECTED) {
             BluetoothSocket bluetoothSocket;
             try {
                 bluetoothSocket = this.serverSocket.accept();
@@ -45,8 +45,8 @@ final class AcceptThread extends Thread {
                 // an incoming socket and an outgoing one cannot be handed over at the same moment.
                 synchronized (CieBluetoothPrinter.INSTANCE) {
                     switch (this.printer.state) {
-                        case 0:
-                        case 3:
+                        case CieBluetoothPrinter.STATE_NONE:
+                        case CieBluetoothPrinter.STATE_CONNECTED:
                             // Not ready or already connected: drop the incoming socket
                             try {
                                 bluetoothSocket.close();
@@ -55,8 +55,8 @@ final class AcceptThread extends Thread {
                                 DebugLog.logException("Could not close unwanted socket", e);
                                 break;
                             }
-                        case 1:
-                        case 2:
+                        case CieBluetoothPrinter.STATE_LISTEN:
+                        case CieBluetoothPrinter.STATE_CONNECTING:
                             this.printer.onConnected(bluetoothSocket, bluetoothSocket.getRemoteDevice());
                             break;
                     }

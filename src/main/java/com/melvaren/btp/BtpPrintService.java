@@ -58,8 +58,8 @@ public class BtpPrintService extends Service
 	{
 		super.onDestroy();
 		DebugLog.logTrace("OnDestroy PrintService");
-		// When the state is above 1, disconnect from the printer before the service is closed.
-		if(mBtp.getState() > 1)
+		// When the state is above STATE_LISTEN, disconnect from the printer before the service is closed.
+		if(mBtp.getState() > CieBluetoothPrinter.STATE_LISTEN)
 		{
 			mBtp.disconnectFromPrinter();
 		}

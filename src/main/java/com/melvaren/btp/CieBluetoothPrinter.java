@@ -97,7 +97,7 @@ public enum CieBluetoothPrinter {
     /**
      * Default dots per line, the same value setPrinterWidth uses for PRINT_WIDTH_48MM.
      */
-    private int width = 384;
+    private int width = BtpConsts.TWO_INCH_PRINTER;
     // Keep the connection open across pause and resume
     boolean keepConnected = false;
     private boolean bound = false;
@@ -139,7 +139,7 @@ public enum CieBluetoothPrinter {
                     this.mContext = context;
                     this.printerStatus = BTP_NONE;
                     this.preferences = PreferenceManager.getDefaultSharedPreferences(this.mContext.getApplicationContext());
-                    this.deviceName = this.preferences.getString("mBtpDeviceName", "");
+                    this.deviceName = this.preferences.getString(BtpConsts.BTP_DEVICE_NAME, "");
                     DebugLog.logTrace(this.deviceName);
                     this.state = STATE_NONE;
 
@@ -154,7 +154,7 @@ public enum CieBluetoothPrinter {
                     if (!this.bluetoothAdapter.isEnabled()) {
                         this.awaitingBluetoothEnable = true;
                         Intent enableIntent = new Intent(
-                                "android.bluetooth.adapter.action.REQUEST_ENABLE");
+                                BluetoothAdapter.ACTION_REQUEST_ENABLE);
                         ((Activity) context).startActivityForResult(
                                 enableIntent, REQUEST_ENABLE_BT);
                     } else {
@@ -164,8 +164,7 @@ public enum CieBluetoothPrinter {
                         this.connectToPrinter();
                     }
                     this.textPaint = new TextPaint();
-                    // -16777216 is 0xFF000000, the same opaque black as BLACK.
-                    this.textPaint.setColor(-16777216);
+                    this.textPaint.setColor(BLACK);
                     this.textPaint.setTextSize((float) FONT_SIZE);
                     return true;
                 }
@@ -184,7 +183,7 @@ public enum CieBluetoothPrinter {
             DebugLog.logTrace("write data : "
                     + DebugLog.bytesToHex(dataByteArray));
             if (this.state != STATE_CONNECTED) {
-                this.sendMessageWhat(12);
+                this.sendMessageWhat(PRINTER_CONNECTION_CLOSED);
                 return;
             }
             connectedThread = this.mConnectedThread;
@@ -221,7 +220,7 @@ public enum CieBluetoothPrinter {
 
     public final void disconnectFromDevice() {
         DebugLog.logTrace();
-        this.sendMessageToService(5006);
+        this.sendMessageToService(BtpConsts.DISCONNECT_FROM_PRINTER);
     }
 
     // Called once the service is bound: the service replies to the client messenger.
@@ -263,7 +262,7 @@ public enum CieBluetoothPrinter {
     
                 DebugLog.logTrace("mAdapter");
                 Intent ex = new Intent(
-                        "android.bluetooth.adapter.action.REQUEST_ENABLE");
+                        BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 ((Activity) this.mContext).startActivityForResult(ex, REQUEST_ENABLE_BT);
                 return false;
     
@@ -294,7 +293,7 @@ public enum CieBluetoothPrinter {
             
         mContext.bindService(
                 new Intent(mContext.getApplicationContext(),
-                        BtpPrintService.class), this.serviceConnection, 1);
+                        BtpPrintService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         this.bound = true;
         } catch (NullPointerException e) {
 
@@ -369,7 +368,7 @@ public enum CieBluetoothPrinter {
         DebugLog.logTrace("initClassMembers");
         this.maxBitmapHeight = 512;
         this.chunkHeight = 60;
-        this.width = 384;
+        this.width = BtpConsts.TWO_INCH_PRINTER;
         this.bluetoothAdapter = null;
         this.mHandler = null;
         this.mSecureAcceptThread = null;
@@ -403,7 +402,7 @@ public enum CieBluetoothPrinter {
         this.state = state;
         if (this.clientMessenger != null) {
             try {
-                this.clientMessenger.send(Message.obtain((Handler) null, 1,
+                this.clientMessenger.send(Message.obtain((Handler) null, MESSAGE_STATE_CHANGE,
                         state, -1));
             } catch (RemoteException e) {
 
@@ -431,15 +430,15 @@ public enum CieBluetoothPrinter {
     public final boolean setPrinterWidth(final PrinterWidth value) {
         switch (value) {
         case PRINT_WIDTH_48MM:
-            this.width = 384;
+            this.width = BtpConsts.TWO_INCH_PRINTER;
             CieImageFactory.setMaxImgPrintWidth(this.width);
             break;
         case PRINT_WIDTH_72MM:
-            this.width = 576;
+            this.width = BtpConsts.THREE_INCH_PRINTER;
             CieImageFactory.setMaxImgPrintWidth(this.width);
             break;
         case PRINT_WIDTH_104MM:
-            this.width = 832;
+            this.width = BtpConsts.FOUR_INCH_PRINTER;
             CieImageFactory.setMaxImgPrintWidth(this.width);
             break;
         default:
@@ -522,8 +521,8 @@ public enum CieBluetoothPrinter {
         if (this.clientMessenger != null) {
             try {
                 Bundle ex = new Bundle();
-                ex.putString("device_name", device.getName());
-                Message msg = Message.obtain((Handler) null, 4);
+                ex.putString(DEVICE_NAME, device.getName());
+                Message msg = Message.obtain((Handler) null, MESSAGE_DEVICE_NAME);
                 msg.setData(ex);
                 this.clientMessenger.send(msg);
             } catch (RemoteException e) {
@@ -553,7 +552,7 @@ public enum CieBluetoothPrinter {
             this.mSecureAcceptThread = null;
         }
         this.setState(STATE_NONE);
-        this.sendMessageWhat(12);
+        this.sendMessageWhat(PRINTER_CONNECTION_CLOSED);
     }
 
     private void sendStatusText(final String statusText) {
@@ -561,8 +560,8 @@ public enum CieBluetoothPrinter {
         if (this.clientMessenger != null) {
             try {
                 Bundle ex = new Bundle();
-                ex.putString("status_text", statusText);
-                Message msg = Message.obtain((Handler) null, 5);
+                ex.putString(STATUS_TEXT, statusText);
+                Message msg = Message.obtain((Handler) null, MESSAGE_STATUS);
                 msg.setData(ex);
                 this.clientMessenger.send(msg);
             } catch (RemoteException e) {
@@ -604,7 +603,7 @@ public enum CieBluetoothPrinter {
      */
     public final boolean printUnicodeText(final String text) {
         this.textPaint = new TextPaint();
-        this.textPaint.setColor(-16777216);
+        this.textPaint.setColor(BLACK);
         this.textPaint.setTextSize((float) FONT_SIZE);
         return this.printUnicodeText(text, Layout.Alignment.ALIGN_NORMAL,
                 this.textPaint);
@@ -1236,7 +1235,7 @@ public enum CieBluetoothPrinter {
                 if (this.clientMessenger != null) {
                     try {
                         this.clientMessenger.send(Message.obtain((Handler) null,
-                                1, CieBluetoothPrinter.STATE_CONNECTED, -1));
+                                MESSAGE_STATE_CHANGE, CieBluetoothPrinter.STATE_CONNECTED, -1));
                     } catch (RemoteException e) {
 
                         DebugLog.logException("setState", e);
@@ -1273,7 +1272,7 @@ public enum CieBluetoothPrinter {
         DebugLog.logTrace();
         this.deviceName = "";
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putString("mBtpDeviceName", this.deviceName);
+        editor.putString(BtpConsts.BTP_DEVICE_NAME, this.deviceName);
         editor.apply();
         this.sendStatusText("No device Connected");
     }
@@ -1338,7 +1337,7 @@ public enum CieBluetoothPrinter {
     void connectionFailed() {
         DebugLog.logTrace("Bluetooth connection failed");
         this.markListening();
-        this.sendMessageWhat(11);
+        this.sendMessageWhat(PRINTER_DISCONNECTED);
     }
 
     /**
@@ -1361,7 +1360,7 @@ public enum CieBluetoothPrinter {
     void savePreferredPrinter(String bluetoothDeviceName) {
         this.deviceName = bluetoothDeviceName;
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putString("mBtpDeviceName", this.deviceName);
+        editor.putString(BtpConsts.BTP_DEVICE_NAME, this.deviceName);
         editor.apply();
         this.connectToPrinter();
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.ParcelUuid;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -63,7 +64,7 @@ enum DeviceScanner {
     static ParcelUuid[] fetchUuids(BluetoothDevice bluetoothDevice) {
         Method method = null;
         DebugLog.logTrace("address : " + bluetoothDevice.getAddress());
-        if (Build.VERSION.SDK_INT < 15) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // getUuids() is hidden before API 15, so call it through reflection
             try {
                 method = BluetoothDevice.class.getDeclaredMethod("getUuids", new Class[0]);
@@ -129,18 +130,19 @@ enum DeviceScanner {
         // activity but unregistered through mContext, so the two must match.
         deviceScanner.mContext = activity;
         deviceScanner.activity = activity;
-        AlertDialog.Builder builder = Build.VERSION.SDK_INT < 11 ? new AlertDialog.Builder(activity) : new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new AlertDialog.Builder(activity) : new AlertDialog.Builder(activity);
         builder.setTitle("List of devices");
         LinearLayout linearLayout = new LinearLayout(deviceScanner.mContext);
-        linearLayout.setOrientation(1);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(layoutParams);
         deviceScanner.scanButton = new Button(deviceScanner.mContext);
         deviceScanner.scanButton.setLayoutParams(layoutParams);
         deviceScanner.scanButton.setText("scan devices");
         deviceScanner.scanButton.setOnClickListener(new ScanButtonListener(deviceScanner));
-        deviceScanner.pairedAdapter = new ArrayAdapter(deviceScanner.mContext, 17367043);
-        deviceScanner.foundAdapter = new ArrayAdapter(deviceScanner.mContext, 17367043);
+        deviceScanner.pairedAdapter = new ArrayAdapter(deviceScanner.mContext, android.R.layout.simple_list_item_1);
+        deviceScanner.foundAdapter = new ArrayAdapter(deviceScanner.mContext, android.R.layout.simple_list_item_1);
         deviceScanner.pairedList = new ListView(deviceScanner.mContext);
         deviceScanner.pairedList.setLayoutParams(layoutParams);
         deviceScanner.pairedList.setAdapter(deviceScanner.pairedAdapter);
@@ -151,7 +153,7 @@ enum DeviceScanner {
         deviceScanner.foundList.setAdapter(deviceScanner.foundAdapter);
         deviceScanner.foundList.setOnItemClickListener(deviceScanner.foundClickListener);
         deviceScanner.foundList.setPadding(10, 3, 10, 0);
-        int color = deviceScanner.mContext.getResources().getColor(17170446);
+        int color = deviceScanner.mContext.getResources().getColor(android.R.color.background_dark);
         deviceScanner.pairedLabel = new TextView(deviceScanner.mContext);
         deviceScanner.pairedLabel.setTextColor(color);
         deviceScanner.pairedLabel.setText("Paired Devices");
@@ -160,11 +162,11 @@ enum DeviceScanner {
         deviceScanner.otherLabel.setTextColor(color);
         deviceScanner.otherLabel.setText("Other Available Devices");
         // The other-devices label stays GONE and the progress bar INVISIBLE until a scan starts.
-        deviceScanner.otherLabel.setVisibility(8);
+        deviceScanner.otherLabel.setVisibility(View.GONE);
         deviceScanner.otherLabel.setPadding(10, 10, 10, 0);
         deviceScanner.progressBar = new ProgressBar(deviceScanner.mContext);
         deviceScanner.progressBar.setIndeterminate(true);
-        deviceScanner.progressBar.setVisibility(4);
+        deviceScanner.progressBar.setVisibility(View.INVISIBLE);
         deviceScanner.progressBar.setLayoutParams(layoutParams);
         // Fixed top-to-bottom order: paired label, paired list, other label, found list, progress
         // bar, scan button.
@@ -175,12 +177,12 @@ enum DeviceScanner {
         linearLayout.addView(deviceScanner.progressBar, 4);
         linearLayout.addView(deviceScanner.scanButton, 5);
         builder.setView(linearLayout);
-        IntentFilter intentFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
-        intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         // The same receiver is registered under two filters. A single unregisterReceiver call
         // removes both.
         deviceScanner.activity.registerReceiver(deviceScanner.discoveryReceiver, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+        IntentFilter intentFilter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         deviceScanner.activity.registerReceiver(deviceScanner.discoveryReceiver, intentFilter2);
         deviceScanner.adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> bondedDevices = deviceScanner.adapter.getBondedDevices();

@@ -1,9 +1,11 @@
 package com.melvaren.btp;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 final class DiscoveryReceiver extends BroadcastReceiver {
     final DeviceScanner scanner;
@@ -19,10 +21,10 @@ final class DiscoveryReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         BluetoothDevice bluetoothDevice;
         String action = intent.getAction();
-        if ("android.bluetooth.device.action.FOUND".equals(action)) {
-            bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            // 12 == BluetoothDevice.BOND_BONDED; paired devices are already listed
-            if (bluetoothDevice.getBondState() != 12 && CieBluetoothPrinter.isPrinterDevice(bluetoothDevice.getName())) {
+        if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+            bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            // Paired devices are already listed
+            if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED && CieBluetoothPrinter.isPrinterDevice(bluetoothDevice.getName())) {
                 if (DebugLog.isDebugMode()) {
                     this.scanner.foundAdapter.add(bluetoothDevice.getName() + "\n" + bluetoothDevice.getAddress());
                 } else {
@@ -30,20 +32,20 @@ final class DiscoveryReceiver extends BroadcastReceiver {
                 }
                 this.scanner.foundAddresses.add(bluetoothDevice.getAddress());
             }
-        } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             // The placeholder is added only when nothing was found. It has no address entry, so
             // clicking it throws an out-of-range error that the click listener logs.
             if (this.scanner.foundAdapter.getCount() == 0) {
                 this.scanner.foundAdapter.add("No devices found");
             }
-            this.scanner.progressBar.setVisibility(8);
-        } else if ("android.bluetooth.device.action.UUID".equals(action)) {
+            this.scanner.progressBar.setVisibility(View.GONE);
+        } else if (BluetoothDevice.ACTION_UUID.equals(action)) {
             DebugLog.logTrace("ACTION_UUID");
-        } else if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action)) {
-            bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
+            bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Any device reaching the bonded state clears keepConnected, not only the one picked
             // from the found list.
-            if (bluetoothDevice.getBondState() == 12) {
+            if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                 CieBluetoothPrinter instance = CieBluetoothPrinter.INSTANCE;
                 instance.keepConnected = false;
             }

@@ -19,7 +19,7 @@ final class MessageHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 
 		switch (msg.what) {
-		case 5001: // register client
+		case BtpConsts.REGISTER_CLIENT:
 			DebugLog.logTrace("REGISTER CLIENT");
 			DebugLog.logTrace("Tag1" + msg);
 			// Replies go to msg.replyTo; that messenger is kept by the service and by mBtp so
@@ -28,18 +28,18 @@ final class MessageHandler extends Handler {
 			BtpPrintService.mBtp.setMessenger(service.clientMessenger);
 			service.sendMessageToActivity();
 			break;
-		case 5002: // unregister client
+		case BtpConsts.UNREGISTER_CLIENT:
 			DebugLog.logTrace("UNREGISTER CLIENT");
 			service.clientMessenger = null;
 			BtpPrintService.mBtp.setMessenger(null);
 
 			break;
-		case 5004: { // connect to printer
+		case BtpConsts.CONNECT_TO_PRINTER: {
 			DebugLog.logTrace("CONNECT_TO_PRINTER");
 			final Bundle msgData = msg.getData();
 			if ((msgData != null)) {
 				service.deviceAddress = msgData
-						.getString("btp_msg_data", "");
+						.getString(BtpConsts.BTP_MSG_DATA, "");
 				DebugLog.logTrace("device length"
 						+ service.deviceAddress.length());
 				if (service.deviceAddress.length() > 0) {
@@ -48,24 +48,24 @@ final class MessageHandler extends Handler {
 			}
 			break;
 		}
-		case 5005: // get printer status
+		case BtpConsts.GET_PRINTER_STATUS:
 			DebugLog.logTrace("GET_PRINTER_STATUS");
 
 			break;
-		case 5006: // disconnect from printer
+		case BtpConsts.DISCONNECT_FROM_PRINTER:
 			DebugLog.logTrace("DISCONNECT_FROM_PRINTER");
 
-			// Disconnects only when getState() is above 1; smaller states are ignored.
-			if (BtpPrintService.mBtp.getState() > 1)
+			// Disconnects only when getState() is above STATE_LISTEN; smaller states are ignored.
+			if (BtpPrintService.mBtp.getState() > CieBluetoothPrinter.STATE_LISTEN)
 				BtpPrintService.mBtp.disconnectFromPrinter();
 			break;
-		case 5007: { // write to printer
+		case BtpConsts.WRITE_TO_PRINTER: {
 			DebugLog.logTrace("WRITE_TO_PRINTER");
 			final Bundle msgData = msg.getData();
 			if (msgData != null) {
 
 				final byte[] obj = msgData
-						.getByteArray("btp_msg_data");
+						.getByteArray(BtpConsts.BTP_MSG_DATA);
 				if ((obj != null) && (obj.length > 0))
 					BtpPrintService.mBtp.write(obj);
 				// A missing bundle returns at once and a missing or empty array is skipped, so
@@ -75,11 +75,11 @@ final class MessageHandler extends Handler {
 				return;
 		}
 
-		case 5008: // read from printer
+		case BtpConsts.READ_FROM_PRINTER:
 			DebugLog.logTrace("READ_FROM_PRINTER");
 
 			break;
-		case 5009: // printer status update
+		case BtpConsts.PRINTER_STATUS_UPDATE:
 			DebugLog.logTrace("PRINTER_STATUS_UPDATE");
 
 			break;

@@ -15,12 +15,12 @@ final class ScanButtonListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         this.scanner.activity.setProgressBarIndeterminateVisibility(true);
-        this.scanner.otherLabel.setVisibility(0);
+        this.scanner.otherLabel.setVisibility(View.VISIBLE);
         if (this.scanner.adapter.isDiscovering()) {
             this.scanner.adapter.cancelDiscovery();
         }
         this.scanner.adapter.startDiscovery();
-        view.setVisibility(8);
-        this.scanner.progressBar.setVisibility(0);
+        view.setVisibility(View.GONE);
+        this.scanner.progressBar.setVisibility(View.VISIBLE);
     }
 }
