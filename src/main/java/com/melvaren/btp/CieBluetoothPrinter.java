@@ -648,7 +648,7 @@ public enum CieBluetoothPrinter {
         case 0:
             this.batchMode = false;
             break;
-        case 1:
+        case BtpConsts.PRINT_IN_BATCH:
             this.batchMode = true;
             this.batchBuffer.clear();
         }
