@@ -50,11 +50,10 @@ final class AcceptThread extends Thread {
                             // Not ready or already connected: drop the incoming socket
                             try {
                                 bluetoothSocket.close();
-                                break;
                             } catch (IOException e) {
                                 DebugLog.logException("Could not close unwanted socket", e);
-                                break;
                             }
+                            break;
                         case CieBluetoothPrinter.STATE_LISTEN:
                         case CieBluetoothPrinter.STATE_CONNECTING:
                             this.printer.onConnected(bluetoothSocket, bluetoothSocket.getRemoteDevice());

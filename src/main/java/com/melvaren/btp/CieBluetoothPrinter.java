@@ -105,7 +105,7 @@ public enum CieBluetoothPrinter {
 
     ArrayBlockingQueue queue = new ArrayBlockingQueue(1);
     static boolean bDialogShown = false;
-    private ServiceConnection serviceConnection = new PrinterServiceConnection(CieBluetoothPrinter.this);
+    private ServiceConnection serviceConnection = new PrinterServiceConnection(this);
 
     /*** Initialize the Bluetooth device for use. Call from onCreate(). */
     public final boolean initService(final Context context,
@@ -165,7 +165,7 @@ public enum CieBluetoothPrinter {
                     }
                     this.textPaint = new TextPaint();
                     this.textPaint.setColor(BLACK);
-                    this.textPaint.setTextSize((float) FONT_SIZE);
+                    this.textPaint.setTextSize(FONT_SIZE);
                     return true;
                 }
             }
@@ -206,7 +206,7 @@ public enum CieBluetoothPrinter {
                     if (this.deviceName.length() > 0) {
                         this.connectToPrinter();
                     } else {
-                        CieBluetoothPrinter.this.showDeviceList(activity);
+                        this.showDeviceList(activity);
                     }
                 } else {
                     this.setStatusMessage("Bluetooth not enabled");
@@ -241,7 +241,7 @@ public enum CieBluetoothPrinter {
 
         if (serviceMessenger != null) {
             try {
-                Message ex = Message.obtain((Handler) null, what);
+                Message ex = Message.obtain(null, what);
                 ex.replyTo = this.clientMessenger;
                 this.serviceMessenger.send(ex);
             } catch (RemoteException e) {
@@ -346,7 +346,7 @@ public enum CieBluetoothPrinter {
 
     public final void setDebugService(boolean flag) {
         DebugLog.setDebugMode(flag);
-        if (flag == true) {
+        if (flag) {
             DebugLog.logTrace("Bluetooth Printer Service Debug - ON");
         } else {
             DebugLog.logTrace("Bluetooth Printer Service Debug - OFF");
@@ -402,7 +402,7 @@ public enum CieBluetoothPrinter {
         this.state = state;
         if (this.clientMessenger != null) {
             try {
-                this.clientMessenger.send(Message.obtain((Handler) null, MESSAGE_STATE_CHANGE,
+                this.clientMessenger.send(Message.obtain(null, MESSAGE_STATE_CHANGE,
                         state, -1));
             } catch (RemoteException e) {
 
@@ -415,7 +415,6 @@ public enum CieBluetoothPrinter {
     final synchronized void markListening() {
         DebugLog.logTrace("conn state" + this.state + " -> 1");
         this.state = STATE_LISTEN;
-        Messenger handler = this.clientMessenger;
     }
 
     void setStatusMessage(final String statusMessage) {
@@ -522,7 +521,7 @@ public enum CieBluetoothPrinter {
             try {
                 Bundle ex = new Bundle();
                 ex.putString(DEVICE_NAME, device.getName());
-                Message msg = Message.obtain((Handler) null, MESSAGE_DEVICE_NAME);
+                Message msg = Message.obtain(null, MESSAGE_DEVICE_NAME);
                 msg.setData(ex);
                 this.clientMessenger.send(msg);
             } catch (RemoteException e) {
@@ -561,7 +560,7 @@ public enum CieBluetoothPrinter {
             try {
                 Bundle ex = new Bundle();
                 ex.putString(STATUS_TEXT, statusText);
-                Message msg = Message.obtain((Handler) null, MESSAGE_STATUS);
+                Message msg = Message.obtain(null, MESSAGE_STATUS);
                 msg.setData(ex);
                 this.clientMessenger.send(msg);
             } catch (RemoteException e) {
@@ -578,7 +577,7 @@ public enum CieBluetoothPrinter {
         DebugLog.logTrace();
         if ((this.clientMessenger != null) && (messageWhat > 0)) {
             try {
-                Message ex = Message.obtain((Handler) null, messageWhat);
+                Message ex = Message.obtain(null, messageWhat);
                 this.clientMessenger.send(ex);
             } catch (RemoteException e) {
                 this.clientMessenger = null;
@@ -604,7 +603,7 @@ public enum CieBluetoothPrinter {
     public final boolean printUnicodeText(final String text) {
         this.textPaint = new TextPaint();
         this.textPaint.setColor(BLACK);
-        this.textPaint.setTextSize((float) FONT_SIZE);
+        this.textPaint.setTextSize(FONT_SIZE);
         return this.printUnicodeText(text, Layout.Alignment.ALIGN_NORMAL,
                 this.textPaint);
     }
@@ -616,12 +615,10 @@ public enum CieBluetoothPrinter {
     public final boolean printUnicodeText(final String text,
             final Layout.Alignment aignment, TextPaint textPaint) {
         DebugLog.logTrace();
-        boolean result = false;
         if (text != null && text.length() != 0) {
             if (this.getState() != CieBluetoothPrinter.STATE_CONNECTED) {
                 this.setStatusMessage("Not connected to any bluetooth printer");
-                result = false;
-                return result;
+                return false;
             } else {
                 Bitmap toCIE = CieImageFactory.createTextBitmap(text, aignment,textPaint);
                 int w = toCIE.getWidth();
@@ -629,13 +626,11 @@ public enum CieBluetoothPrinter {
                 DebugLog.logTrace("w " + w + " h " + h);
                 this.printDirect(toCIE, true, 0);
                 toCIE.recycle();
-                result = true;
-                return result;
+                return true;
             }
         } else {
             this.setStatusMessage("No text to print");
-            result = false;
-            return result;
+            return false;
         }
     }
 
@@ -661,23 +656,19 @@ public enum CieBluetoothPrinter {
      * connected. Returns false outside batch mode or when nothing is queued.
      */
     public final boolean batchPrint() {
-        byte[] data;
-        boolean result;
         if (this.batchMode && this.batchBuffer.size() > 0) {
-            data = new byte[this.batchBuffer.size()];
+            byte[] data = new byte[this.batchBuffer.size()];
 
             for (int i = 0; i < this.batchBuffer.size(); ++i) {
-                data[i] = ((byte) ((Byte) this.batchBuffer.get(i)).byteValue());
+                data[i] = this.batchBuffer.get(i);
             }
 
             this.write(data);
             this.batchBuffer.clear();
-            result = true;
+            return true;
         } else {
-            result = false;
+            return false;
         }
-
-        return result;
     }
 
     public final boolean getBatteryStatus() {
@@ -1181,8 +1172,8 @@ public enum CieBluetoothPrinter {
             sendValue[0] = 27;
             sendValue[1] = 42;
             // width and height are sent big-endian
-            w &= '\uffff';
-            h &= '\uffff';
+            w &= 65535;
+            h &= 65535;
             sendValue[3] = (byte) (w & 255);
             sendValue[2] = (byte) (w >> 8 & 255);
             sendValue[5] = (byte) (h & 255);
@@ -1234,7 +1225,7 @@ public enum CieBluetoothPrinter {
             if (this.getState() == CieBluetoothPrinter.STATE_CONNECTED) {
                 if (this.clientMessenger != null) {
                     try {
-                        this.clientMessenger.send(Message.obtain((Handler) null,
+                        this.clientMessenger.send(Message.obtain(null,
                                 MESSAGE_STATE_CHANGE, CieBluetoothPrinter.STATE_CONNECTED, -1));
                     } catch (RemoteException e) {
 
@@ -1374,7 +1365,7 @@ public enum CieBluetoothPrinter {
     int chunkHeight = 60;
     SharedPreferences preferences;
 
-    private List batchBuffer = new ArrayList();
+    private List<Byte> batchBuffer = new ArrayList<>();
     private boolean batchMode = false;
     private static final int WIDTH = 360;
     private static final int WHITE = 0xFFFFFFFF;

@@ -53,10 +53,8 @@ final class ConnectedThread extends Thread {
                             if (this.printer.queue.peek() != null) {
                                 DebugLog.logTrace("release the queue");
                                 this.printer.queue.take();
-                                break;
-                            } else {
-                                break;
                             }
+                            break;
                         case 79:
                             DebugLog.logTrace("check for Blocking");
                             // A marker is put only when the queue is empty, so it holds at most
@@ -64,10 +62,8 @@ final class ConnectedThread extends Thread {
                             if (this.printer.queue.peek() == null) {
                                 DebugLog.logTrace("Blocking the queue");
                                 this.printer.queue.put(new Byte[1]);
-                                break;
-                            } else {
-                                break;
                             }
+                            break;
                         default:
                             String str = new String(buffer, 0, read);
                             DebugLog.logTrace(str);

@@ -36,17 +36,17 @@ enum DeviceScanner {
     final BroadcastReceiver discoveryReceiver;
     AlertDialog dialog;
     ListView foundList;
-    ArrayAdapter pairedAdapter;
-    List pairedAddresses;
+    ArrayAdapter<String> pairedAdapter;
+    List<String> pairedAddresses;
     ListView pairedList;
     AdapterView.OnItemClickListener pairedClickListener = new PairedDeviceClickListener(this);
     TextView pairedLabel;
-    ArrayAdapter foundAdapter;
+    ArrayAdapter<String> foundAdapter;
     Context mContext;
     TextView otherLabel;
     ProgressBar progressBar;
     AdapterView.OnItemClickListener foundClickListener = new FoundDeviceClickListener(this);
-    List foundAddresses;
+    List<String> foundAddresses;
     Button scanButton;
 
     private DeviceScanner() {
@@ -69,11 +69,7 @@ enum DeviceScanner {
             try {
                 method = BluetoothDevice.class.getDeclaredMethod("getUuids", new Class[0]);
                 method.setAccessible(true);
-                ParcelUuid[] uuids = (ParcelUuid[]) method.invoke(bluetoothDevice, new Object[0]);
-                if (uuids == null) {
-                    return null;
-                }
-                return uuids;
+                return (ParcelUuid[]) method.invoke(bluetoothDevice, new Object[0]);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
                 return null;
@@ -124,13 +120,13 @@ enum DeviceScanner {
         DebugLog.logTrace();
         // Fresh address lists each time. Row i of an adapter must match entry i of its address
         // list, because the click listeners look up the address by list position.
-        deviceScanner.foundAddresses = new ArrayList();
-        deviceScanner.pairedAddresses = new ArrayList();
+        deviceScanner.foundAddresses = new ArrayList<>();
+        deviceScanner.pairedAddresses = new ArrayList<>();
         // mContext and activity are set to the same activity. The receiver is registered on
         // activity but unregistered through mContext, so the two must match.
         deviceScanner.mContext = activity;
         deviceScanner.activity = activity;
-        AlertDialog.Builder builder = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new AlertDialog.Builder(activity) : new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("List of devices");
         LinearLayout linearLayout = new LinearLayout(deviceScanner.mContext);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -141,8 +137,8 @@ enum DeviceScanner {
         deviceScanner.scanButton.setLayoutParams(layoutParams);
         deviceScanner.scanButton.setText("scan devices");
         deviceScanner.scanButton.setOnClickListener(new ScanButtonListener(deviceScanner));
-        deviceScanner.pairedAdapter = new ArrayAdapter(deviceScanner.mContext, android.R.layout.simple_list_item_1);
-        deviceScanner.foundAdapter = new ArrayAdapter(deviceScanner.mContext, android.R.layout.simple_list_item_1);
+        deviceScanner.pairedAdapter = new ArrayAdapter<>(deviceScanner.mContext, android.R.layout.simple_list_item_1);
+        deviceScanner.foundAdapter = new ArrayAdapter<>(deviceScanner.mContext, android.R.layout.simple_list_item_1);
         deviceScanner.pairedList = new ListView(deviceScanner.mContext);
         deviceScanner.pairedList.setLayoutParams(layoutParams);
         deviceScanner.pairedList.setAdapter(deviceScanner.pairedAdapter);
@@ -186,10 +182,9 @@ enum DeviceScanner {
         deviceScanner.activity.registerReceiver(deviceScanner.discoveryReceiver, intentFilter2);
         deviceScanner.adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> bondedDevices = deviceScanner.adapter.getBondedDevices();
-        BluetoothDevice[] devices = (BluetoothDevice[]) bondedDevices.toArray(new BluetoothDevice[bondedDevices.size()]);
+        BluetoothDevice[] devices = bondedDevices.toArray(new BluetoothDevice[bondedDevices.size()]);
         if (devices.length > 0) {
-            int length = devices.length;
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < devices.length; i++) {
                 // Only list paired devices that offer the serial port profile
                 if (hasSppUuid(fetchUuids(devices[i])) && CieBluetoothPrinter.isPrinterDevice(devices[i].getName())) {
                     if (DebugLog.isDebugMode()) {

@@ -22,7 +22,7 @@ final class DiscoveryReceiver extends BroadcastReceiver {
         BluetoothDevice bluetoothDevice;
         String action = intent.getAction();
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-            bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Paired devices are already listed
             if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED && CieBluetoothPrinter.isPrinterDevice(bluetoothDevice.getName())) {
                 if (DebugLog.isDebugMode()) {
@@ -42,12 +42,11 @@ final class DiscoveryReceiver extends BroadcastReceiver {
         } else if (BluetoothDevice.ACTION_UUID.equals(action)) {
             DebugLog.logTrace("ACTION_UUID");
         } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-            bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Any device reaching the bonded state clears keepConnected, not only the one picked
             // from the found list.
             if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
-                CieBluetoothPrinter instance = CieBluetoothPrinter.INSTANCE;
-                instance.keepConnected = false;
+                CieBluetoothPrinter.INSTANCE.keepConnected = false;
             }
         }
     }

@@ -19,7 +19,7 @@ final class FoundDeviceClickListener implements AdapterView.OnItemClickListener 
         this.scanner.adapter.cancelDiscovery();
         try {
             CieBluetoothPrinter.INSTANCE.keepConnected = true;
-            CieBluetoothPrinter.INSTANCE.savePreferredPrinter((String) this.scanner.foundAddresses.get(position));
+            CieBluetoothPrinter.INSTANCE.savePreferredPrinter(this.scanner.foundAddresses.get(position));
         } catch (IndexOutOfBoundsException e) {
             DebugLog.logException(e);
         }

@@ -18,7 +18,7 @@ final class PairedDeviceClickListener implements AdapterView.OnItemClickListener
         DebugLog.logTrace();
         this.scanner.adapter.cancelDiscovery();
         try {
-            CieBluetoothPrinter.INSTANCE.savePreferredPrinter((String) this.scanner.pairedAddresses.get(position));
+            CieBluetoothPrinter.INSTANCE.savePreferredPrinter(this.scanner.pairedAddresses.get(position));
         } catch (IndexOutOfBoundsException e) {
         }
         CieBluetoothPrinter.bDialogShown = false;

@@ -8,7 +8,7 @@ import java.util.List;
  * array. Nothing here clears the buffer, so every call appends to whatever is already queued.
  */
 public class PrintCmds {
-	List commands = new ArrayList<Byte>();
+	List<Byte> commands = new ArrayList<>();
 
 	private static final byte[] BTPC_PRINT_LINE_FEED = { 0x0A };
 	private static final byte[] ALIGNMENT_LEFT = { 0x1B, 0x61, 0x00 };
@@ -263,16 +263,10 @@ public class PrintCmds {
 				commands.add(Byte.valueOf(cmd));
 
 			}
-			final byte[] c = new byte[1];
 			// The length byte counts characters, while the bytes written below come from the
 			// platform default charset; the two only agree when every character encodes to one
 			// byte.
-			c[0] = (byte) length;
-			for (final byte cmd : c) {
-
-				commands.add(Byte.valueOf(cmd));
-
-			}
+			commands.add(Byte.valueOf((byte) length));
 			final byte[] b = barcode.getBytes();
 			for (final byte cmd : b) {
 
@@ -572,7 +566,7 @@ public class PrintCmds {
 
 		final byte[] PcArray = new byte[commands.size()];
 		for (int i = 0; i < commands.size(); i++)
-			PcArray[i] = (Byte) commands.get(i);
+			PcArray[i] = commands.get(i);
 
 		return PcArray;
 
