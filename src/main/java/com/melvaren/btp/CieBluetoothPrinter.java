@@ -109,12 +109,12 @@ public enum CieBluetoothPrinter {
 
     /*** Initialize the Bluetooth device for use. Call from onCreate(). */
     public final boolean initService(final Context context,
-            final Messenger handler) {
+            final Messenger messenger) {
         DebugLog.logTrace();
-        if (handler == null) {
+        if (messenger == null) {
             throw new IllegalArgumentException("Handler cannot be Null");
         }
-        this.clientMessenger = handler;
+        this.clientMessenger = messenger;
         return initService(context);
     }
 
@@ -241,9 +241,9 @@ public enum CieBluetoothPrinter {
 
         if (serviceMessenger != null) {
             try {
-                Message ex = Message.obtain(null, what);
-                ex.replyTo = this.clientMessenger;
-                this.serviceMessenger.send(ex);
+                Message msg = Message.obtain(null, what);
+                msg.replyTo = this.clientMessenger;
+                this.serviceMessenger.send(msg);
             } catch (RemoteException e) {
             }
         }
@@ -261,9 +261,9 @@ public enum CieBluetoothPrinter {
             if (!bluetoothAdapter.isEnabled()) {
     
                 DebugLog.logTrace("mAdapter");
-                Intent ex = new Intent(
+                Intent enableIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                ((Activity) this.mContext).startActivityForResult(ex, REQUEST_ENABLE_BT);
+                ((Activity) this.mContext).startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
                 return false;
     
             }
@@ -278,8 +278,8 @@ public enum CieBluetoothPrinter {
             DebugLog.logTrace("m11");
             try {
 
-                Intent ex = new Intent(mContext, BtpPrintService.class);
-                this.mContext.startService(ex);
+                Intent serviceIntent = new Intent(mContext, BtpPrintService.class);
+                this.mContext.startService(serviceIntent);
 
             } catch (NullPointerException e) {
 
@@ -519,10 +519,10 @@ public enum CieBluetoothPrinter {
         this.mConnectedThread.start();
         if (this.clientMessenger != null) {
             try {
-                Bundle ex = new Bundle();
-                ex.putString(DEVICE_NAME, device.getName());
+                Bundle bundle = new Bundle();
+                bundle.putString(DEVICE_NAME, device.getName());
                 Message msg = Message.obtain(null, MESSAGE_DEVICE_NAME);
-                msg.setData(ex);
+                msg.setData(bundle);
                 this.clientMessenger.send(msg);
             } catch (RemoteException e) {
                 this.clientMessenger = null;
@@ -558,10 +558,10 @@ public enum CieBluetoothPrinter {
         DebugLog.logTrace();
         if (this.clientMessenger != null) {
             try {
-                Bundle ex = new Bundle();
-                ex.putString(STATUS_TEXT, statusText);
+                Bundle bundle = new Bundle();
+                bundle.putString(STATUS_TEXT, statusText);
                 Message msg = Message.obtain(null, MESSAGE_STATUS);
-                msg.setData(ex);
+                msg.setData(bundle);
                 this.clientMessenger.send(msg);
             } catch (RemoteException e) {
                 this.clientMessenger = null;
@@ -577,8 +577,8 @@ public enum CieBluetoothPrinter {
         DebugLog.logTrace();
         if ((this.clientMessenger != null) && (messageWhat > 0)) {
             try {
-                Message ex = Message.obtain(null, messageWhat);
-                this.clientMessenger.send(ex);
+                Message msg = Message.obtain(null, messageWhat);
+                this.clientMessenger.send(msg);
             } catch (RemoteException e) {
                 this.clientMessenger = null;
             }
@@ -613,19 +613,19 @@ public enum CieBluetoothPrinter {
      * Otherwise the text is rendered to a bitmap and printed with compression on and darkness 0.
      */
     public final boolean printUnicodeText(final String text,
-            final Layout.Alignment aignment, TextPaint textPaint) {
+            final Layout.Alignment alignment, TextPaint textPaint) {
         DebugLog.logTrace();
         if (text != null && text.length() != 0) {
             if (this.getState() != CieBluetoothPrinter.STATE_CONNECTED) {
                 this.setStatusMessage("Not connected to any bluetooth printer");
                 return false;
             } else {
-                Bitmap toCIE = CieImageFactory.createTextBitmap(text, aignment,textPaint);
-                int w = toCIE.getWidth();
-                int h = toCIE.getHeight();
+                Bitmap bitmap = CieImageFactory.createTextBitmap(text, alignment, textPaint);
+                int w = bitmap.getWidth();
+                int h = bitmap.getHeight();
                 DebugLog.logTrace("w " + w + " h " + h);
-                this.printDirect(toCIE, true, 0);
-                toCIE.recycle();
+                this.printDirect(bitmap, true, 0);
+                bitmap.recycle();
                 return true;
             }
         } else {
@@ -1089,14 +1089,14 @@ public enum CieBluetoothPrinter {
     public final boolean saveImage(String fileName, boolean compress, int darkness, int orientation) {
 
         this.chunkHeight = 125;
-        Bitmap xOrientation = CieImageFactory.LoadImage(fileName);
-        if (xOrientation == null) {
+        Bitmap bitmap = CieImageFactory.LoadImage(fileName);
+        if (bitmap == null) {
             return false;
         }
-        int w = xOrientation.getWidth();
-        int h = xOrientation.getHeight();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         byte[] finalImg = CieImageFactory.getCieImageByteArray(CieImageFactory
-                .BinarizeImage(xOrientation, true, compress, darkness));
+                .BinarizeImage(bitmap, true, compress, darkness));
 
         return sendSavedImage(w, h, finalImg, orientation);
     }
@@ -1141,14 +1141,14 @@ public enum CieBluetoothPrinter {
     public final boolean printDirect(String fileName, boolean compress, int darkness) {
         this.chunkHeight = 60;
 
-        Bitmap xOrientation = CieImageFactory.LoadImage(fileName);
-        if(xOrientation == null) {
+        Bitmap bitmap = CieImageFactory.LoadImage(fileName);
+        if(bitmap == null) {
             return false;
         } else {
-            int w = xOrientation.getWidth();
-            int h = xOrientation.getHeight();
+            int w = bitmap.getWidth();
+            int h = bitmap.getHeight();
             byte[] finalImg = CieImageFactory.getCieImageByteArray(CieImageFactory
-                    .BinarizeImage(xOrientation, true, compress, darkness));
+                    .BinarizeImage(bitmap, true, compress, darkness));
 
             this.setStatusMessage("Printing...");
             return this.sendBitmap(w, h, finalImg);
@@ -1199,16 +1199,16 @@ public enum CieBluetoothPrinter {
 
         // Works on a mutable copy that is recycled here, so the caller's bitmap stays usable.
         // printUnicodeText recycles its own bitmap afterwards.
-        Bitmap xOrientation = image.copy(Bitmap.Config.ARGB_8888, true);
-        if(xOrientation == null) {
+        Bitmap bitmap = image.copy(Bitmap.Config.ARGB_8888, true);
+        if(bitmap == null) {
             return false;
         } else {
-            int w = xOrientation.getWidth();
-            int h = xOrientation.getHeight();
+            int w = bitmap.getWidth();
+            int h = bitmap.getHeight();
 
             byte[] finalImg = CieImageFactory.getCieImageByteArray(CieImageFactory
-                    .BinarizeImage(xOrientation, true, compress, darkness));
-            xOrientation.recycle();
+                    .BinarizeImage(bitmap, true, compress, darkness));
+            bitmap.recycle();
             return this.sendBitmap(w, h, finalImg);
         }
     }
@@ -1219,7 +1219,7 @@ public enum CieBluetoothPrinter {
      * IllegalArgumentException for a string that is not a valid hardware address. The value is
      * kept in memory only; savePreferredPrinter is what stores it.
      */
-    public final void connectToPrinter(final String bluetoothDeviceName) {
+    public final void connectToPrinter(final String deviceAddress) {
 
         if (this.printerStatus == CieBluetoothPrinter.BTP_BT_ON) {
             if (this.getState() == CieBluetoothPrinter.STATE_CONNECTED) {
@@ -1237,13 +1237,13 @@ public enum CieBluetoothPrinter {
             } else {
                 this.start();
 
-                if (bluetoothDeviceName.length() > 0) {
+                if (deviceAddress.length() > 0) {
                     // Store the address
-                    this.deviceName = bluetoothDeviceName;
+                    this.deviceName = deviceAddress;
                     DebugLog.logTrace("Saved Bluetooth Device : "
-                            + bluetoothDeviceName);
+                            + deviceAddress);
                     this.connectToDevice(this.bluetoothAdapter
-                            .getRemoteDevice(bluetoothDeviceName));
+                            .getRemoteDevice(deviceAddress));
                 }
             }
         }
@@ -1348,8 +1348,8 @@ public enum CieBluetoothPrinter {
     }
 
     // Remember the chosen device and connect to it
-    void savePreferredPrinter(String bluetoothDeviceName) {
-        this.deviceName = bluetoothDeviceName;
+    void savePreferredPrinter(String deviceAddress) {
+        this.deviceName = deviceAddress;
         SharedPreferences.Editor editor = this.preferences.edit();
         editor.putString(BtpConsts.BTP_DEVICE_NAME, this.deviceName);
         editor.apply();
